@@ -1,0 +1,7 @@
+package com.dravaza.frmcommon.util;
+
+public interface ServerWatcherListener
+{
+  public void serverStateChenged(ServerWatcherEvent evt);
+
+}

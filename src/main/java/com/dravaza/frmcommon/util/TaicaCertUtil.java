@@ -1,0 +1,220 @@
+package com.dravaza.frmcommon.util;
+
+import capi.ICAPI;
+
+import com.formosoft.ra.taica2.RAFacade2;
+import com.taica.VerifyProxy;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+public class TaicaCertUtil extends CertUtil
+{
+  private final static transient String mark = "10BCC85DDC54DDF27A18E78A2AA7EB50A27C9789E7CDBE9FD4DD9C9DC56D7247A585625B8AE77885";
+
+  private final static int TAICA_VERIFY_CONTENT_ONLY = 0x0000;
+  private final static int TAICA_VERIFY_CERT_CHAIN = 0x0001;
+  private final static int TAICA_VERIFY_FULL = 0x0002;
+  private final static int TAICA_SELF_AUTO_SELECT_CERT = 0x0000;
+  private final static int TAICA_MANUAL_SELECT_CERT = 0x0001;
+  private final static int TAICA_AUTO_SELECT_CERT = 0x0002;
+  private final static int TAICA_FULL_SUBJECT = 0x0000;
+  private final static int TAICA_PARTIAL_SUBJECT = 0x0008;
+  private final static int TAICA_ATTACH_CERT = 0x0000;
+  private final static int TAICA_NO_ATTACH_CERT = 0x0100;
+  private final static int TAICA_ATTACH_CERT_CHAIN = 0x0200;
+  private final static int TAICA_SHA1 = 0x0000;
+  private final static int TAICA_MD5 = 0x1000;
+  private final static int TAICA_ATTACH_MSG = 0x0000;
+  private final static int TAICA_NO_ATTACH_MSG = 0x4000;
+
+  private static Logger debugger = Logger.getLogger(
+      TaicaCertUtil.class.getName());
+  private static TaicaCertUtil instance = new TaicaCertUtil();
+
+  public static TaicaCertUtil getInstance()
+  {
+    return instance;
+  }
+
+  private TaicaCertUtil()
+  {}
+
+  public void verify(String plainText, String signature, String subjectName,
+                     int verifyFlags) throws CertException
+  {
+    debugger.log(Level.INFO,
+                 "CertUtil.initParams.get('SSServlet') = " +
+                 this.initParams.get("SSServlet"));
+    VerifyProxy vp = new VerifyProxy( (String) this.initParams.get("SSServlet"));
+    int iRtn = vp.Verify(plainText, signature, subjectName);
+    debugger.log(Level.INFO, "iRtn = " + iRtn);
+    debugger.log(Level.INFO, "vp.getMSG() = " + vp.getMSG());
+    if (iRtn != 0)
+    {
+      throw new CertException(vp.getMSG(),String.valueOf(iRtn));
+    }
+  }
+
+  public void verify(byte[] plainText, byte[] signature, String subjectName,
+                     int verifyFlags) throws CertException
+  {
+    verify(new String(plainText), new String(signature), subjectName, verifyFlags);
+  }
+
+  public String verify(String signature, String subjectName, int verifyFlags)
+  {
+    throw new UnsupportedOperationException();
+  }
+
+  public int checkCertStatus(String userId, String certType)
+  {
+    com.formosoft.ra.taica2.RAFacade2 ra = new com.formosoft.ra.taica2.
+                                            RAFacade2( (String) this.
+        initParams.get("RAServlet"));
+    int rtn = ra.FSRA2_CheckCertStatus(userId, certType, "");
+    return rtn;
+  }
+
+  public String sign(String plainText, String subjectName, int iFalgs) throws
+      CertException
+  {
+    ICAPI api = new ICAPI();
+    String rtn = api.sign(plainText, subjectName, iFalgs, 0);
+    if(api.getErrorCode() == 0)
+    {
+      return rtn;
+    }
+    else
+    {
+      throw new CertException(api.getErrorMsg(),String.valueOf(api.getErrorCode()));
+    }
+  }
+
+  public byte[] sign(byte[] plainText, String subjectName, int iFalgs) throws
+      CertException
+  {
+    String rtn = sign(new String(plainText), subjectName, iFalgs);
+    return rtn.getBytes();
+  }
+
+  private int changeVerifyFlag(int flags)
+  {
+    int taicaFlags = 0;
+    if ( (flags & 0) == 0)
+    {
+      taicaFlags |= TAICA_VERIFY_CONTENT_ONLY;
+    }
+    else
+    if ( (flags & 1) == 1)
+    {
+      taicaFlags |= TAICA_VERIFY_CERT_CHAIN;
+    }
+    else
+    if ( (flags & 2) == 2)
+    {
+      taicaFlags |= TAICA_VERIFY_FULL;
+    }
+    return taicaFlags;
+  }
+
+  private int changeSignFlag(int flags)
+  {
+    int taicaFlags = 0;
+    if ( (flags & 0) == 0)
+    {
+      taicaFlags |= TAICA_SELF_AUTO_SELECT_CERT;
+    }
+    else
+    if ( (flags & 1) == 1)
+    {
+      taicaFlags |= TAICA_MANUAL_SELECT_CERT;
+    }
+    else
+    if ( (flags & 2) == 2)
+    {
+      taicaFlags |= TAICA_AUTO_SELECT_CERT;
+    }
+    if ( (flags & 0) == 0)
+    {
+      taicaFlags |= TAICA_FULL_SUBJECT;
+    }
+    else
+    if ( (flags & 8) == 8)
+    {
+      taicaFlags |= TAICA_PARTIAL_SUBJECT;
+    }
+    if ( (flags & 0) == 0)
+    {
+      taicaFlags |= TAICA_ATTACH_CERT;
+    }
+    else
+    if ( (flags & 0x100) == 0x100)
+    {
+      taicaFlags |= TAICA_NO_ATTACH_CERT;
+    }
+    else
+    if ( (flags & 0x200) == 0x200)
+    {
+      taicaFlags |= TAICA_ATTACH_CERT_CHAIN;
+    }
+    if ( (flags & 0) == 0)
+    {
+      taicaFlags |= TAICA_SHA1;
+    }
+    else
+    if ( (flags & 0x1000) == 0x1000)
+    {
+      taicaFlags |= TAICA_MD5;
+    }
+
+    return taicaFlags;
+  }
+
+  /**
+   *
+   * 用在密碼存放
+   *
+   * @param password String
+   * @throws NoSuchAlgorithmException
+   * @return String
+   */
+  public String passwordHash(String password) throws NoSuchAlgorithmException
+  {
+    MessageDigest md = MessageDigest.getInstance("SHA");
+    String str = new String();
+    str = toHexString(md.digest(password.getBytes()));
+    return str.toUpperCase();
+  }
+
+  String toHexString(byte[] s)
+  {
+    String str = "";
+    for (int i = 0; i < s.length; i++)
+    {
+      int ch = s[i];
+      String s1 = Integer.toHexString(ch);
+      int len = s1.length();
+      String s4;
+      if (len == 1)
+      {
+        s4 = "0";
+        s4 = (new StringBuilder(s4)).append(s1).toString();
+      }
+      else
+      if (len == 2)
+      {
+        s4 = s1;
+      }
+      else
+      {
+        s4 = s1.substring(len - 2, len);
+      }
+      str = (new StringBuilder(str)).append(s4).toString();
+    }
+
+    return str;
+  }
+}
