@@ -1,7 +1,7 @@
 package com.dravaza.frmcommon.log;
 
-import com.dravaza.frmcommon.gui.i18n.LocaleManager;
 import com.dravaza.frmcommon.util.DateTimeUtil;
+import com.dravaza.frmcommon.util.LocaleManager;
 
 import java.util.Calendar;
 import java.util.logging.Handler;
@@ -54,7 +54,7 @@ public class MainDevHandler extends Handler {
             if (msg.length < 3) {
                 return; // invalid format
             } else if (msg.length == 3) { // without format parameter
-                text = LocaleManager.getInstance().getBundleText("", msg[0]);
+                text = LocaleManager.getInstance().getBundleText(i18nPath, msg[0]);
             } else {
                 // Arguments sit between the code and the last two tokens. "E1 a b 0 -" has 5
                 // tokens and 2 arguments, copied from index 1.

@@ -1,7 +1,7 @@
 package com.dravaza.frmcommon.log;
 
-import com.dravaza.frmcommon.gui.i18n.LocaleManager;
 import com.dravaza.frmcommon.util.DateTimeUtil;
+import com.dravaza.frmcommon.util.LocaleManager;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -80,7 +80,7 @@ public class MainGeneralHandler extends Handler {
             // Messages with fewer than three tokens are dropped without any output.
             return; // invalid format
         } else if (msg.length == 3) { // without format parameter
-            text = LocaleManager.getInstance().getBundleText("", msg[0]);
+            text = LocaleManager.getInstance().getBundleText(i18nPath, msg[0]);
         } else {
             Object[] obj = new Object[msg.length - 3];
             System.arraycopy(msg, 1, obj, 0, obj.length);

@@ -16,6 +16,37 @@ import org.apache.commons.logging.LogFactory;
 public class LocaleManager {
 	private static final transient String mark = "10BCC85DDC54DDF27A18E78A2AA7EB50A27C9789E7CDBE9FD4DD9C9DC56D7247A585625B8AE77885";
 	private static final Log log = LogFactory.getLog(LocaleManager.class);
+	private static final LocaleManager instance = new LocaleManager();
+
+	/**
+	 * The shared instance, through which the log handlers read their message bundle.
+	 */
+	public static LocaleManager getInstance() {
+		return instance;
+	}
+
+	/**
+	 * @param path the bundle's name in slash form, e.g. "/msg"
+	 * @return the raw text of key, or key itself when the bundle or the key is missing
+	 */
+	public String getBundleText(String path, String key) {
+		return getBundleText(path, LocaleManager.class.getClassLoader(), key, null);
+	}
+
+	/**
+	 * @param args the values of the placeholders, or null for the raw text
+	 * @return the formatted text of key, or key itself when the bundle or the key is missing
+	 */
+	public String getBundleText(String path, ClassLoader classLoader, String key, Object[] args) {
+		try {
+			String name = path.startsWith("/") ? path.substring(1) : path;
+			String message = ResourceBundle.getBundle(name, Configuration.getProductLocale(), classLoader).getString(key);
+			return args == null ? message : MessageFormat.format(escape(message), args);
+		} catch (MissingResourceException e) {
+			log.warn(key + " is not in " + path);
+			return key;
+		}
+	}
 
 	/**
 	 * Arguments are padded to six with "" so that unfilled placeholders {0} to {5} format as empty

@@ -25,7 +25,7 @@ import java.util.Calendar;
  * Wraps a PreparedStatement and forwards every call to it. It also records a text form of each
  * bound value so the statement can be printed with its values filled in.
  */
-public class LoggablePreparedStatement implements PreparedStatement {
+public class LoggablePreparedStatement extends NotNullPreparedStatement implements PreparedStatement {
     private static final transient String mark = "10BCC85DDC54DDF27A18E78A2AA7EB50A27C9789E7CDBE9FD4DD9C9DC56D7247A585625B8AE77885";
     private PreparedStatement stmt;
     /**
@@ -54,6 +54,7 @@ public class LoggablePreparedStatement implements PreparedStatement {
     private boolean isBatch = false;
 
     public LoggablePreparedStatement(PreparedStatement stmt, String sql) throws SQLException {
+	super(stmt);
 	this.stmt = stmt;
 	offset = 0;
 	this.initSql = sql;

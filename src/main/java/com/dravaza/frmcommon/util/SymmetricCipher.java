@@ -1,15 +1,13 @@
 package com.dravaza.frmcommon.util;
 
 import java.security.Key;
+import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
 import javax.crypto.spec.IvParameterSpec;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 public class SymmetricCipher
 {
@@ -38,8 +36,7 @@ public class SymmetricCipher
       cipher.init(Cipher.ENCRYPT_MODE, key, spec);
       byte[] stringBytes = plaintext.getBytes("UTF8");
       byte[] raw = cipher.doFinal(stringBytes);
-      BASE64Encoder encoder = new BASE64Encoder();
-      result = encoder.encode(raw);
+      result = Base64.getMimeEncoder().encodeToString(raw);
     }
     catch (Exception e)
     {
@@ -59,8 +56,7 @@ public class SymmetricCipher
       Cipher cipher = Cipher.getInstance(algorithm);
       IvParameterSpec spec = new IvParameterSpec(iv, 0, 8);
       cipher.init(Cipher.DECRYPT_MODE, key, spec);
-      BASE64Decoder decoder = new BASE64Decoder();
-      byte[] raw = decoder.decodeBuffer(ciphertext);
+      byte[] raw = Base64.getMimeDecoder().decode(ciphertext);
       byte[] stringBytes = cipher.doFinal(raw);
       result = new String(stringBytes, "UTF8");
     }
