@@ -67,9 +67,9 @@ public class Common {
          if (ym == null || ym.length() < 5) {
             return "";
          }
-         // A '0' is inserted after the fifth character of a 5- or 6-character value. "12345"
-         // becomes "123450", and "123456" becomes "1234506".
-         if (ym.length() < 7)
+         // A '0' is inserted after the fifth character of a 5-character value. "12345" becomes
+         // "123450"; longer values are returned unchanged.
+         if (ym.length() == 5)
             ym = ym.substring(0,5) + '0' + ym.substring(5);
 
          return ym;
@@ -211,9 +211,8 @@ public class Common {
         // Throws NullPointerException if data or from is null.
         while ((pos = data.indexOf (from, pos)) != -1) {
             data = data.substring(0, pos) + to + data.substring(pos+from.length());
-            // With a one-character from, the search resumes just past the inserted text. "," to
-            // "&comma;" moves pos by 1 + 7 - 1 = 7.
-            pos = pos + 1 + to.length() - from.length();
+            // The search resumes just past the inserted text. "," to "&comma;" moves pos by 7.
+            pos = pos + to.length();
         }
         return data;
     }

@@ -143,10 +143,11 @@ public class StatUtil
     System.out.println("input dProbMultiple:"+dProbMultiple);
     //Avoid -0.0
     dProbMultiple = (dProbMultiple == -0.0) ? 0 : dProbMultiple;
+    // Beyond either end of the table the value at that end is taken.
     if (dProbMultiple > 5.00 || dProbMultiple < -5.00)
     {
     	System.out.println("dProbMultiple > 5.00 || dProbMultiple < -5.00");
-      return 0.0;
+      dProbMultiple = (dProbMultiple > 0) ? 5.00 : -5.00;
     }
     
     if (dProbMultiple < -5.00)

@@ -353,7 +353,7 @@ public class StrategyUtil
     double Delta = -(StatUtil.getInstance().NORMDIST(-d1)) * Math.exp(-q * time);
     double Gamma = StatUtil.getInstance().normDIST(d1) * Math.exp(-q * time) / (S * sigma * time_sqrt);
     double Theta = -(S * sigma * StatUtil.getInstance().normDIST(d1)) * Math.exp(-q * time) / (2 * time_sqrt)
-        + r * K * Math.exp(-r * time) * StatUtil.getInstance().NORMDIST(-d2) + q * S
+        + r * K * Math.exp(-r * time) * StatUtil.getInstance().NORMDIST(-d2) - q * S
         * StatUtil.getInstance().NORMDIST(-d1) * Math.exp(-q * time);
     double Vega = S * time_sqrt * StatUtil.getInstance().normDIST(-d1) * Math.exp(-q * time);
     double Rho = -K * time * Math.exp(-r * time) * StatUtil.getInstance().NORMDIST(-d2);
@@ -444,7 +444,7 @@ public class StrategyUtil
     double d2 = d1 - sigma * time_sqrt;
 
     double Theta = -(S * sigma * StatUtil.getInstance().normDIST(d1)) * Math.exp(-q * time) / (2 * time_sqrt)
-        + r * K * Math.exp(-r * time) * StatUtil.getInstance().NORMDIST(-d2) + q * S
+        + r * K * Math.exp(-r * time) * StatUtil.getInstance().NORMDIST(-d2) - q * S
         * StatUtil.getInstance().NORMDIST(-d1) * Math.exp(-q * time);
 
     return ArithUtil.round(Theta, 4);

@@ -119,7 +119,7 @@ public class TestMyLogAppender  extends TestCase {
 			}
 			long interval = System.currentTimeMillis() - startMs;
 			asyncLog4jLogger.info("[LogThread_" + threadNo + "]log " + cnt + " times use " + interval
-					+ " ms==>" + (2.0 * (cnt * 1000) / interval) + "/s");
+					+ " ms==>" + ((double) (cnt * 1000) / interval) + "/s");
 		}
 	}
 	
