@@ -63,7 +63,7 @@ public class MainDevHandler extends Handler {
                 text = LocaleManager.getInstance().getBundleText(i18nPath, getClass().getClassLoader(), msg[0], obj);
             }
             String funcCd = msg[msg.length - 1];
-            if (!text.equals("-")) {
+            if (!funcCd.equals("-")) {
                 text += " 警示模組： " + funcCd;
             }
             String seqNo = msg[msg.length - 2];

@@ -92,8 +92,8 @@ public class MainGeneralHandler extends Handler {
         }
 
         String funcCd = msg[msg.length - 1];
-        // The module suffix is skipped only when the resolved text is exactly "-".
-        if (!text.equals("-")) {
+        // "-" marks no function code; MainLogger writes it when funcCd is null.
+        if (!funcCd.equals("-")) {
             text += " 警示模組： " + funcCd;
         }
         String seqNo = msg[msg.length - 2];
