@@ -54,8 +54,7 @@ public class FtpUtil {
 		FTPClient ftpClient = null;
 		try {
 			ftpClient = getConnect(server, port, username, password, binary, usePassive);
-			// false means only that connecting or logging in failed. A completed call returns true
-			// without looking at storeFile's result.
+			// false when connecting, logging in or storing the file fails.
 			if (ftpClient == null) {
 				return false;
 			}
@@ -77,9 +76,10 @@ public class FtpUtil {
 			InputStream input = new FileInputStream(localFile);
 			// The file is stored under the last segment only, in the directory reached by the loop
 			// above.
-			ftpClient.storeFile(dirArray[dirArray.length - 1], input);
+			boolean stored = ftpClient.storeFile(dirArray[dirArray.length - 1], input);
 			input.close();
 			ftpClient.logout();
+			return stored;
 		} finally {
 			if (ftpClient != null && ftpClient.isConnected()) {
 				try {
@@ -89,8 +89,6 @@ public class FtpUtil {
 				}
 			}
 		}
-
-		return true;
 	}
 
 	/**
@@ -151,10 +149,11 @@ public class FtpUtil {
 
 			// The local file is created or truncated before the transfer starts.
 			FileOutputStream input = new FileOutputStream(localFile);
-			ftpClient.retrieveFile(remotePath, input);
+			boolean retrieved = ftpClient.retrieveFile(remotePath, input);
 			input.close();
 
 			ftpClient.logout();
+			return retrieved;
 		} finally {
 			if (ftpClient != null && ftpClient.isConnected()) {
 				try {
@@ -164,8 +163,6 @@ public class FtpUtil {
 				}
 			}
 		}
-
-		return true;
 	}
 
 	private static FTPClient getConnect(String server, int port, String username, String password, boolean binary, boolean usePassive)

@@ -185,7 +185,7 @@ public class ServerWatcher extends TimerTask implements MessageListener
         }
       }
 
-      if (this.serverIds.contains(slaveId))
+      if (slaveId != null && !this.serverIds.contains(slaveId))
       {
         boolean slaveAlive = checkServerAlive(slaveId);
         if (!slaveAlive)
@@ -213,7 +213,7 @@ public class ServerWatcher extends TimerTask implements MessageListener
 
   private void reschedule()
   {
-    long checkPeriod = 0L;
+    checkPeriod = 0L;
     Iterator iter = this.listenerMap.values().iterator();
     while (iter.hasNext())
     {
@@ -228,8 +228,18 @@ public class ServerWatcher extends TimerTask implements MessageListener
     {
       this.timer.cancel();
     }
+    if (checkPeriod == 0)
+    {
+      return;
+    }
     this.timer = new Timer();
-    this.timer.schedule(this, checkPeriod, checkPeriod);
+    this.timer.schedule(new TimerTask()
+    {
+      public void run()
+      {
+        ServerWatcher.this.run();
+      }
+    }, checkPeriod, checkPeriod);
   }
 
   private void generateServerIds()

@@ -42,4 +42,16 @@ public class ConfigurationTest extends TestCase {
         assertEquals("無法求得隱含波動率", LocaleManager.getInstance().getBundleText("/msg", "E7001"));
         assertEquals("NOPE", LocaleManager.getInstance().getBundleText("/msg", "NOPE"));
     }
+
+    /**
+     * The surefire run puts stubs/bin, with the stand-in cmd, on the PATH and sets
+     * FRMCOMMON_TEST_ENV.
+     */
+    public void testGetEnvironment() {
+        System.setProperty("FRMCOMMON_TEST_ENV", "from a property");
+        assertEquals("from a property", Configuration.getEnvironment("FRMCOMMON_TEST_ENV"));
+        System.clearProperty("FRMCOMMON_TEST_ENV");
+        assertEquals("from the environment", Configuration.getEnvironment("FRMCOMMON_TEST_ENV"));
+        assertEquals("%FRMCOMMON_UNSET%", Configuration.getEnvironment("FRMCOMMON_UNSET"));
+    }
 }
