@@ -6,20 +6,12 @@ import junit.framework.TestCase;
 
 public class CommonTest extends TestCase {
 
-    private static Calendar time(int year, int month, int day, int hour, int minute, int second, int ms) {
-        Calendar time = Calendar.getInstance();
-        time.clear();
-        time.set(year, month - 1, day, hour, minute, second);
-        time.set(Calendar.MILLISECOND, ms);
-        return time;
-    }
-
     public void testToSafeHelpers() {
         assertEquals("a", Common.toSafeStr(" a "));
         assertEquals("", Common.toSafeStr(null));
         assertEquals(12, Common.toSafeInt(" 12 "));
         assertEquals(5, Common.toSafeInt("x", 5));
-        assertEquals("20080305", Common.toSafeDate(time(2008, 3, 5, 0, 0, 0, 0)));
+        assertEquals("20080305", Common.toSafeDate(DateTimeUtilTest.time(2008, 3, 5, 0, 0, 0, 0)));
 
         Calendar c = Common.toSafeCalendar("20080305", "12304066");
         assertEquals(2008, c.get(Calendar.YEAR));
@@ -66,9 +58,9 @@ public class CommonTest extends TestCase {
     }
 
     public void testDbFormats() {
-        assertEquals(20080622, Common.toDbDateFormat(time(2008, 6, 22, 0, 0, 0, 0)));
+        assertEquals(20080622, Common.toDbDateFormat(DateTimeUtilTest.time(2008, 6, 22, 0, 0, 0, 0)));
         // milliseconds rounded half up to hundredths: 12:30:40.666 -> 12304067
-        assertEquals("12304067", Common.toDbTimeFormat(time(2004, 11, 18, 12, 30, 40, 666)));
+        assertEquals("12304067", Common.toDbTimeFormat(DateTimeUtilTest.time(2004, 11, 18, 12, 30, 40, 666)));
         assertEquals("2008-06-22", Common.toDBDate(2008, 6, 22).toString());
     }
 }

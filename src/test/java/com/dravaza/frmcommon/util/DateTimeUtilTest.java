@@ -6,7 +6,7 @@ import junit.framework.TestCase;
 
 public class DateTimeUtilTest extends TestCase {
 
-    private static Calendar time(int year, int month, int day, int hour, int minute, int second, int ms) {
+    static Calendar time(int year, int month, int day, int hour, int minute, int second, int ms) {
         Calendar time = Calendar.getInstance();
         time.clear();
         time.set(year, month - 1, day, hour, minute, second);
