@@ -169,8 +169,8 @@ public class StatUtil
       case 2:
         if (saParts[1].compareTo("0") == 0)
         {
-          rtn = ( (Double) _NProbMultipleMap.get(new Double(dProbMultiple))).
-              doubleValue();
+          rtn = ( (Double) _NProbMultipleMap.get(new Double(
+              Double.parseDouble(saParts[0]) / 100.0))).doubleValue();
           break;
         }
 
@@ -236,6 +236,11 @@ public class StatUtil
       return 5.00;
     if (dProb == 0.0 || dProb == -0.0)
       return -5.00;
+    // Beyond either end of the table the value at that end is taken.
+    if (dProb <= ( (Double) _NMultipleProbMap.firstKey()).doubleValue())
+      return ( (Double) _NMultipleProbMap.get(_NMultipleProbMap.firstKey())).doubleValue();
+    if (dProb >= ( (Double) _NMultipleProbMap.lastKey()).doubleValue())
+      return ( (Double) _NMultipleProbMap.get(_NMultipleProbMap.lastKey())).doubleValue();
 
     Double headProbD = ( (Double) _NMultipleProbMap.headMap(new Double(dProb)).
                         lastKey());

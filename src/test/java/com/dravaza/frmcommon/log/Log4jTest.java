@@ -58,7 +58,7 @@ public class Log4jTest extends TestCase {
         IllegalStateException thrown = new IllegalStateException("boom");
         jul.log(Level.SEVERE, "severe", thrown);
         jul.warning("warning");
-        jul.info("info");
+        jul.log(Level.INFO, "quote {0} at {1}", new Object[] { "EURUSD", "1.0842" });
         jul.fine("fine");
 
         assertEquals(4, events.size());
@@ -68,6 +68,7 @@ public class Log4jTest extends TestCase {
             assertEquals(levels[i], events.get(i).getLevel());
             assertEquals("bridge.test", events.get(i).getLoggerName());
         }
+        assertEquals("quote EURUSD at 1.0842", events.get(2).getMessage());
         assertEquals("fine", events.get(3).getMessage());
         assertSame(thrown, events.get(0).getThrowableInformation().getThrowable());
     }

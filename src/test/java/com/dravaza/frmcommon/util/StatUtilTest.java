@@ -26,6 +26,8 @@ public class StatUtilTest extends TestCase {
         assertEquals(0.0, stat.normDIST(6.2), 1e-5);
         assertEquals(5.0, stat.NORMINV(1), 0.0);
         assertEquals(-5.0, stat.NORMINV(0), 0.0);
+        // between 0 and the first row, N(-5) = 2.87e-7
+        assertEquals(-5.0, stat.NORMINV(1e-8), 0.0);
         try {
             stat.NORMINV(1.5);
             fail("a probability above 1 is refused");

@@ -27,6 +27,12 @@ public class StrategyUtilTest extends TestCase {
         assertEquals(1.0, StrategyUtil.option_price_partials_call_black_scholes_Delta(100, 50, 0.1, 0.1, 1), 1e-4);
     }
 
+    public void testPricesWhenD1FallsOnATableRow() {
+        // S = K = 100, r = 0.01, sigma = 0.5, T = 1: d1 = 0.27 and d2 = -0.23, one ulp off the rows
+        assertEquals(20.14441, StrategyUtil.option_price_call_black_scholes(100, 100, 0.01, 0.5, 1), 5e-4);
+        assertEquals(19.14939, StrategyUtil.option_price_put_black_scholes(100, 100, 0.01, 0.5, 1), 5e-4);
+    }
+
     public void testGreeks() throws Exception {
         // delta, gamma, theta (per year), vega, rho
         checkGreeks("call", "", new double[] { 0.63374, 0.035479, -6.61473, 13.30458, 13.11681 });
