@@ -18,7 +18,7 @@ import junit.framework.TestCase;
 
 /**
  * Server A watches its slave B, whose own row has no slave, over the embedded broker of
- * JmsUtilTest and the server_watch table in MariaDB.
+ * JmsUtilTest and the server_watch table in MariaDB, made from the library's sql/server_watch.sql.
  */
 public class ServerWatcherTest extends TestCase {
 
@@ -44,7 +44,8 @@ public class ServerWatcherTest extends TestCase {
         DbHost.bind("txDs", DbHost.dataSource());
         DbUtil.config("txDs", null);
         Connection con = DbUtil.getConnection();
-        DbHost.execute(con, "drop table if exists server_watch", "create table server_watch (master_id varchar(10), slave_id varchar(10))");
+        String create = new String(ServerWatcher.class.getResourceAsStream("/sql/server_watch.sql").readAllBytes(), "UTF-8");
+        DbHost.execute(con, "drop table if exists server_watch", create);
         PreparedStatement insert = con.prepareStatement("insert into server_watch values (?, ?)");
         String[][] rows = { { "A", "B" }, { "B", null } };
         for (int i = 0; i < rows.length; i++) {
