@@ -55,6 +55,10 @@ public class CertStore {
         return (X509Certificate) keyStore.getCertificate(alias);
     }
 
+    public boolean holds(X509Certificate cert) throws Exception {
+        return keyStore.getCertificateAlias(cert) != null;
+    }
+
     public KeyStore.PrivateKeyEntry getKeyEntry(String alias) throws Exception {
         return (KeyStore.PrivateKeyEntry) keyStore.getEntry(alias, new KeyStore.PasswordProtection(password));
     }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the TAICA verification client (com.taica.VerifyProxy), which no registry serves.
  * The real one asks the SSServlet; this one checks the signature text that capi.ICAPI makes
- * locally: the signature against the text, the certificate's validity and, when one is given, the
- * subject.
+ * locally: the signature against the text, that the keystore of capi.CertStore holds the signer's
+ * certificate, the certificate's validity and, when one is given, the subject.
  */
 package com.taica;
 
@@ -10,6 +10,7 @@ import capi.CertStore;
 
 import java.io.ByteArrayInputStream;
 import java.security.Signature;
+import java.security.SignatureException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
@@ -51,10 +52,15 @@ public class VerifyProxy {
             if (!signature.verify(signed)) {
                 return result(ERR_SIGNATURE, "signature does not match the text");
             }
+            if (!new CertStore().holds(cert)) {
+                return result(ERR_CERT_VALIDITY, "certificate is not valid: not in the keystore");
+            }
             if (subject != null && subject.trim().length() > 0 && !CertStore.matches(cert, subject)) {
                 return result(ERR_SUBJECT, "signer is not " + subject);
             }
             cert.checkValidity();
+        } catch (SignatureException ex) {
+            return result(ERR_SIGNATURE, "signature does not verify: " + ex.getMessage());
         } catch (Exception ex) {
             return result(ERR_CERT_VALIDITY, "certificate is not valid: " + ex.getMessage());
         }

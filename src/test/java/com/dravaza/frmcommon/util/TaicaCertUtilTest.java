@@ -71,6 +71,21 @@ public class TaicaCertUtilTest extends TestCase {
         }
     }
 
+    public void testLookAlikeCertificateFromAnotherKeystoreIsRefused() throws Exception {
+        String store = System.getProperty("taica.keystore");
+        File other = new File(Files.createTempDirectory("taica").toFile(), "other.p12");
+        keytool(other, "-alias", "user", "-dname", "CN=Z000000000, OU=Sample Unit, C=TW", "-validity", "365", "-storepass", "secret");
+        System.setProperty("taica.keystore", other.getPath());
+        String signature = cert.sign("text", SUBJECT, CertFlag.AUTO_SELECT_CERT | CertFlag.PARTIAL_SUBJECT);
+        System.setProperty("taica.keystore", store);
+        try {
+            cert.verify("text", signature, SUBJECT, CertFlag.VERIFY_CERT_CHAIN);
+            fail("a certificate that the keystore does not hold was trusted");
+        } catch (CertException ex) {
+            assertEquals(String.valueOf(com.taica.VerifyProxy.ERR_CERT_VALIDITY), ex.getCode());
+        }
+    }
+
     public void testCheckCertStatus() throws Exception {
         assertEquals(com.formosoft.ra.taica2.RAFacade2.CERT_VALID, cert.checkCertStatus("Z000000000", "sign"));
         assertEquals(com.formosoft.ra.taica2.RAFacade2.CERT_EXPIRED, cert.checkCertStatus("Y000000000", "sign"));
