@@ -133,11 +133,16 @@ public class Configuration {
             try {
                 Runtime rt = Runtime.getRuntime();
                 // Reads the variable through the Windows cmd shell and keeps only the first output
-                // line. cmd echoes an unset variable as literal text, e.g. %KEY%. An IOException
-                // leaves the value null.
+                // line. cmd echoes an unset variable as literal text, e.g. %KEY%, which gives null
+                // here, as does an IOException.
                 Process proc = rt.exec("cmd /c echo %" + key + "%");
                 BufferedReader br = new BufferedReader(new InputStreamReader(proc.getInputStream()));
                 value = br.readLine();
+                br.close();
+                proc.destroy();
+                if (("%" + key + "%").equals(value)) {
+                    value = null;
+                }
             } catch (IOException ex) {
                 log.error(ex.getMessage(), ex);
             }

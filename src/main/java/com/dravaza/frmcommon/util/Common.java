@@ -421,6 +421,10 @@ public class Common {
         // 12:30:40.666 gives 123040666 + 5 = 123040671, which becomes "12304067".
         String temp = String.valueOf(new Integer( result.toString()).intValue()+5);
         temp = temp.substring(0,temp.length()-1);
+        // An hour below ten loses its leading zero in the int, so it is padded back to 8 digits.
+        while (temp.length()<8){
+            temp = "0" + temp;
+        }
         return  temp;
 
     }

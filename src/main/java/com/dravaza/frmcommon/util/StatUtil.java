@@ -102,7 +102,7 @@ public class StatUtil
    *
    * @return the shared instance
    */
-  public static StatUtil getInstance()
+  public static synchronized StatUtil getInstance()
   {
     if (instance == null)
     {

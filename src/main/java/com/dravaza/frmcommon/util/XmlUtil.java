@@ -280,9 +280,11 @@ public class XmlUtil {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			StreamResult result = new StreamResult(baos);
 			// The encoding is set on the shared transformer at each call, and it is also named in
-			// the XML declaration written at the top.
-			transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
-			transformer.transform(source, result);
+			// the XML declaration written at the top. One caller at a time uses the transformer.
+			synchronized (transformer) {
+				transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
+				transformer.transform(source, result);
+			}
 			return baos.toByteArray();
 		} catch (Exception ex) {
 			log.error(ex.getMessage(), ex);

@@ -52,6 +52,6 @@ public class ConfigurationTest extends TestCase {
         assertEquals("from a property", Configuration.getEnvironment("FRMCOMMON_TEST_ENV"));
         System.clearProperty("FRMCOMMON_TEST_ENV");
         assertEquals("from the environment", Configuration.getEnvironment("FRMCOMMON_TEST_ENV"));
-        assertEquals("%FRMCOMMON_UNSET%", Configuration.getEnvironment("FRMCOMMON_UNSET"));
+        assertNull(Configuration.getEnvironment("FRMCOMMON_UNSET"));
     }
 }

@@ -61,6 +61,7 @@ public class CommonTest extends TestCase {
         assertEquals(20080622, Common.toDbDateFormat(DateTimeUtilTest.time(2008, 6, 22, 0, 0, 0, 0)));
         // milliseconds rounded half up to hundredths: 12:30:40.666 -> 12304067
         assertEquals("12304067", Common.toDbTimeFormat(DateTimeUtilTest.time(2004, 11, 18, 12, 30, 40, 666)));
+        assertEquals("09050312", Common.toDbTimeFormat(DateTimeUtilTest.time(2004, 11, 18, 9, 5, 3, 120)));
         assertEquals("2008-06-22", Common.toDBDate(2008, 6, 22).toString());
     }
 }

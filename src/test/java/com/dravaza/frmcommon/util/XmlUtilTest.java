@@ -1,5 +1,7 @@
 package com.dravaza.frmcommon.util;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -44,6 +46,32 @@ public class XmlUtilTest extends TestCase {
         String xml = XmlUtil.getString(doc);
         assertTrue(xml, xml.startsWith("<?xml version=\"1.0\" encoding=\"UTF-8\""));
         assertTrue(xml, xml.contains("<item><name>筆</name></item>"));
+    }
+
+    public void testGetStringFromManyThreadsAtOnce() throws InterruptedException {
+        final AtomicInteger wrong = new AtomicInteger();
+        Thread[] threads = new Thread[8];
+        for (int t = 0; t < threads.length; t++) {
+            final String name = "t" + t;
+            final Document own = XmlUtil.newDocument();
+            own.appendChild(XmlUtil.createElement(own, name, name));
+            threads[t] = new Thread(() -> {
+                for (int i = 0; i < 2000; i++) {
+                    try {
+                        if (!XmlUtil.getString(own).endsWith("<" + name + ">" + name + "</" + name + ">")) {
+                            wrong.incrementAndGet();
+                        }
+                    } catch (RuntimeException e) {
+                        wrong.incrementAndGet();
+                    }
+                }
+            });
+            threads[t].start();
+        }
+        for (Thread thread : threads) {
+            thread.join();
+        }
+        assertEquals(0, wrong.get());
     }
 
     public void testDeepCloneIsEqualButSeparate() {

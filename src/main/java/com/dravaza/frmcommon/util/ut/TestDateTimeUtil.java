@@ -28,10 +28,11 @@ public class TestDateTimeUtil extends TestCase {
 		time.set(Calendar.DATE, 10);
 
 		int expectedReturn = 20051010;
-		// The result is only logged at FINE, which the default INFO level of java.util.logging
+		// The result is also logged at FINE, which the default INFO level of java.util.logging
 		// does not show.
 		int actualReturn = DateTimeUtil.dateValue(time);
 		debugger.log(Level.FINE, "dateValue = " + actualReturn);
+		assertEquals("return value", expectedReturn, actualReturn);
 	}
 	
 	public void testTimeValue_1_1() {
