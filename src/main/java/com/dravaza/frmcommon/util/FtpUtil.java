@@ -76,8 +76,12 @@ public class FtpUtil {
 			InputStream input = new FileInputStream(localFile);
 			// The file is stored under the last segment only, in the directory reached by the loop
 			// above.
-			boolean stored = ftpClient.storeFile(dirArray[dirArray.length - 1], input);
-			input.close();
+			boolean stored;
+			try {
+				stored = ftpClient.storeFile(dirArray[dirArray.length - 1], input);
+			} finally {
+				input.close();
+			}
 			ftpClient.logout();
 			return stored;
 		} finally {
@@ -147,10 +151,18 @@ public class FtpUtil {
 				return false;
 			}
 
-			// The local file is created or truncated before the transfer starts.
+			// The local file is created or truncated before the transfer starts, and deleted when the
+			// server refuses the transfer.
 			FileOutputStream input = new FileOutputStream(localFile);
-			boolean retrieved = ftpClient.retrieveFile(remotePath, input);
-			input.close();
+			boolean retrieved;
+			try {
+				retrieved = ftpClient.retrieveFile(remotePath, input);
+			} finally {
+				input.close();
+			}
+			if (!retrieved) {
+				localFile.delete();
+			}
 
 			ftpClient.logout();
 			return retrieved;

@@ -126,14 +126,14 @@ public class ServerWatcher extends TimerTask implements MessageListener
     }
   }
 
-  public void addServerWatcherListener(ServerWatcherListener listener,
+  public synchronized void addServerWatcherListener(ServerWatcherListener listener,
                                        long checkPeriod)
   {
     this.listenerMap.put(listener, new Long(checkPeriod));
     reschedule();
   }
 
-  public void removeServerWatcherListener(ServerWatcherListener listener)
+  public synchronized void removeServerWatcherListener(ServerWatcherListener listener)
   {
     this.listenerMap.remove(listener);
     reschedule();
@@ -144,7 +144,7 @@ public class ServerWatcher extends TimerTask implements MessageListener
     return this.arrServerIds;
   }
 
-  public void onMessage(Message message)
+  public synchronized void onMessage(Message message)
   {
     try
     {
@@ -158,14 +158,17 @@ public class ServerWatcher extends TimerTask implements MessageListener
     }
   }
 
-  public void run()
+  public synchronized void run()
   {
     JmsUtil.
         sendTopicMessage(this.aliveTopicName, this.serverId);
 
-    for (int i = 0; i < this.arrServerIds.length; i++)
+    // The array is replaced when a server is taken over or given back, so this run walks the
+    // servers it started with.
+    String[] arrStartIds = this.arrServerIds;
+    for (int i = 0; i < arrStartIds.length; i++)
     {
-      String masterId = this.arrServerIds[i];
+      String masterId = arrStartIds[i];
       String slaveId = (String) this.serverMap.get(masterId);
       if (!masterId.equals(this.serverId))
       {
@@ -206,7 +209,7 @@ public class ServerWatcher extends TimerTask implements MessageListener
     }
   }
 
-  public boolean isWatchedServer(String serverId)
+  public synchronized boolean isWatchedServer(String serverId)
   {
     return this.serverIds.contains(serverId);
   }

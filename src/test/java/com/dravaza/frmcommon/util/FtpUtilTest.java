@@ -91,5 +91,6 @@ public class FtpUtilTest extends TestCase {
         assertFalse(FtpUtil.uploadFile(HOST, port, "reader", "pw", local, "f.txt", true, true));
         assertFalse(new File(home, "f.txt").exists());
         assertFalse(FtpUtil.downloadFile(HOST, port, "reader", "pw", new File(work, "none"), "missing.txt", true, true));
+        assertFalse(new File(work, "none").exists());
     }
 }
