@@ -86,8 +86,9 @@ public class StatLogger extends TimerTask {
         logger.setLevel(Level.INFO);
     }
 
-    public void run() {
-        // Snapshot, then clear, so each period reports only values logged since the last run.
+    public synchronized void run() {
+        // Snapshot, then clear, so each period reports only values logged since the last run. The
+        // methods that change the maps are synchronized with this one, so no value is lost.
         // Names with no value in a period are not written.
         HashMap copy = new HashMap(statMap);
         // clear the logger
@@ -101,7 +102,7 @@ public class StatLogger extends TimerTask {
         }
     }
 
-    public void logTime(String statName, int type, Object key, boolean begin) {
+    public synchronized void logTime(String statName, int type, Object key, boolean begin) {
         System.out.println("Stat LogTime: " + statName + "," + type + "," + key + "," + begin);
         // used key to identify same pair start time and stop time
         if (begin) {
@@ -123,7 +124,7 @@ public class StatLogger extends TimerTask {
 
     }
 
-    public void log(String statName, int type, double value) {
+    public synchronized void log(String statName, int type, double value) {
         // A type other than the three constants is ignored. A given statName must always be logged
         // with the same number type, since the stored value is cast to Double here and to Integer
         // in the int overload.
@@ -149,7 +150,7 @@ public class StatLogger extends TimerTask {
         }
     }
 
-    public void log(String statName, int type, int value) {
+    public synchronized void log(String statName, int type, int value) {
         if (type == ACCUMULATED) {
             Integer total = (Integer) statMap.get(statName);
             if (total == null) {

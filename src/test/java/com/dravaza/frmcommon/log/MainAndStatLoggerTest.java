@@ -92,5 +92,26 @@ public class MainAndStatLoggerTest extends TestCase {
         double waited = Double.parseDouble(wait.substring(wait.lastIndexOf(' ') + 1));
         assertTrue("seconds: " + waited, waited >= 0.2 && waited < 5);
         assertTrue(file.get(4), file.get(4).matches(STAMP + "count 1"));
+
+        // values logged from several threads while periods are written: none is lost
+        Thread[] threads = new Thread[8];
+        for (int t = 0; t < threads.length; t++) {
+            threads[t] = new Thread(() -> {
+                for (int i = 0; i < 5000; i++) {
+                    stat.log("hits", StatLogger.ACCUMULATED, 1);
+                }
+            });
+            threads[t].start();
+        }
+        for (int i = 0; i < 50; i++) {
+            stat.run();
+        }
+        for (Thread thread : threads) {
+            thread.join();
+        }
+        stat.run();
+        int hits = lines("stat.log").stream().filter(line -> line.matches(STAMP + "hits \\d+"))
+            .mapToInt(line -> Integer.parseInt(line.substring(line.lastIndexOf(' ') + 1))).sum();
+        assertEquals(40000, hits);
     }
 }

@@ -2,6 +2,7 @@ package com.dravaza.frmcommon.log.ut;
 
 import com.dravaza.frmcommon.log.JulToLog4jHandler;
 
+import java.io.InputStream;
 import java.util.Properties;
 import java.util.logging.Handler;
 import java.util.logging.Level;
@@ -45,7 +46,9 @@ public class TestJdklog2Log4J  extends TestCase {
 		
 		Properties prop = new Properties();
 		try {
-			prop.load(TestJdklog2Log4J.class.getResourceAsStream("/resources/log4j.properties"));
+			InputStream in = TestJdklog2Log4J.class.getResourceAsStream("/resources/log4j.properties");
+			prop.load(in);
+			in.close();
 			PropertyConfigurator.configure(prop);
 		}catch(Exception ex){
 			// A missing or unreadable properties file is only printed, and the handler swap still
