@@ -79,6 +79,7 @@ public class DbAloneUtil {
                         Thread.sleep(ERROR_RETRY_INTERVAL);
                     }
                     catch (InterruptedException ex1) {
+                        Thread.currentThread().interrupt();
                     }
                 }
                 else {

@@ -118,7 +118,9 @@ public class DbConnectionPoolUtil {
                 try {
                     Thread.sleep(500);
                 }
-                catch (InterruptedException ex1) {}
+                catch (InterruptedException ex1) {
+                    Thread.currentThread().interrupt();
+                }
             }
         }
     }

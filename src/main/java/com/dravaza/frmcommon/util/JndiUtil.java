@@ -3,9 +3,11 @@ package com.dravaza.frmcommon.util;
 import com.dravaza.frmcommon.SystemException;
 import com.dravaza.frmcommon.log.MainLogger;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.logging.Level;
 
 import javax.naming.Context;
@@ -32,9 +34,9 @@ public class JndiUtil {
 	private static JndiAdapter defaultAdapter = new JndiAdapter("Default");
 	/**
 	 * Adapters are added here only by config(String, Hashtable). No shown code removes them, so a
-	 * name stays registered once configured.
+	 * name stays registered once configured. Every read and write holds the map's lock.
 	 */
-	private static HashMap<String, JndiAdapter> extraAdapterMap = new HashMap<String, JndiAdapter>(); //其它JndiAdapter集合
+	private static Map<String, JndiAdapter> extraAdapterMap = Collections.synchronizedMap(new HashMap<String, JndiAdapter>()); //其它JndiAdapter集合
 
 	/**
 	 * 設定預設的服務端的JNDI參數
@@ -265,7 +267,7 @@ public class JndiUtil {
 		private String name;
 		private Context ctx;
 		private Hashtable ctxConfig;
-		private HashMap cache = new HashMap();
+		private Map cache = Collections.synchronizedMap(new HashMap());
 		private boolean defaultUseCache = true;
 
 		private JndiAdapter(String name) {

@@ -323,7 +323,7 @@ public class LoggablePreparedStatement extends NotNullPreparedStatement implemen
     public void setBytes(int index, byte[] x) throws SQLException {
 	stmt.setBytes(index, x);
 	// Decoded with the platform default charset, for display only.
-	parmList.set(offset + index - 1, new String(x));
+	parmList.set(offset + index - 1, x == null ? "" : new String(x));
     }
 
     public void setAsciiStream(int index, InputStream x, int length) throws SQLException {
@@ -508,7 +508,7 @@ public class LoggablePreparedStatement extends NotNullPreparedStatement implemen
     public String toSimpleBatchString() {
 	if (isBatch && batchSameSql) {
 	    // The set opened by the last addBatch() stays all-null unless values were set after it.
-	    // Such a set is removed from parmList itself before printing.
+	    // Such a set is left out of the print, and stays in parmList for later values.
 	    boolean allnull = true;
 	    for (int i = 0; i < initParameterCount; i++) {
 		if (parmList.get(parmList.size() - i - 1) != null) {
@@ -516,13 +516,11 @@ public class LoggablePreparedStatement extends NotNullPreparedStatement implemen
 		    break;
 		}
 	    }
-	    if (allnull) {
-		for (int i = 0; i < initParameterCount; i++) {
-		    parmList.remove(parmList.size() - 1);
-		}
-	    }
 	    // For example, 6 slots with 2 placeholders give 3 sets.
 	    int batchCount = parmList.size() / initParameterCount;
+	    if (allnull) {
+		batchCount--;
+	    }
 	    StringBuilder output = new StringBuilder((initSql.length() + parmList.size()));
 	    output.append("SQL : ").append(initSql);
 	    for (int i = 0; i < batchCount; i++) {
@@ -581,12 +579,11 @@ public class LoggablePreparedStatement extends NotNullPreparedStatement implemen
 			break;
 		    }
 		}
-		if (allnull) {
-		    for (int i = 0; i < initParameterCount; i++) {
-			parmList.remove(parmList.size() - 1);
-		    }
-		}
 		int batchCount = parmList.size() / initParameterCount;
+		if (allnull) {
+		    // the empty set stays in parmList for the values bound after this call
+		    batchCount--;
+		}
 		StringBuilder output = new StringBuilder(batchCount * initSql.length());
 		String[] splits = initSql.split("\\?");
 		int offset = 0;

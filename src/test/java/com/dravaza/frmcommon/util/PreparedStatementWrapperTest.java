@@ -45,7 +45,12 @@ public class PreparedStatementWrapperTest extends TestCase {
         loggable.setInt(1, 4);
         loggable.setString(2, "");
         loggable.executeUpdate();
+        loggable.setInt(1, 5);
+        loggable.setBytes(2, null);
+        assertEquals("insert into wrapper_test (id, name) values (5, )", loggable.toString());
+        loggable.executeUpdate();
         assertEquals("[ ],[ ],[],[]", names());
+        assertEquals("1", DbHost.queryOne(con, "select count(*) from wrapper_test where id = 5 and name is null"));
     }
 
     public void testBatchesShowEachRow() throws Exception {
@@ -53,21 +58,28 @@ public class PreparedStatementWrapperTest extends TestCase {
         batch.setInt(1, 1);
         batch.setString(2, "a");
         batch.addBatch();
+        String nl = StringUtil.LINE_SEPARATOR;
+        // logged between rows, then the next row is bound
+        assertEquals("insert into wrapper_test (id, name) values (1, a)", batch.toString());
         batch.setInt(1, 2);
         batch.setString(2, "b");
         batch.addBatch();
-        assertEquals(2, batch.executeBatch().length);
-        assertEquals("[a],[b]", names());
-        String nl = StringUtil.LINE_SEPARATOR;
-        assertEquals("insert into wrapper_test (id, name) values (1, a)" + nl + "insert into wrapper_test (id, name) values (2, b)",
-            batch.toString());
         assertEquals("SQL : " + INSERT + nl + "Parameters : [1 , a]" + nl + "Parameters : [2 , b]", batch.toSimpleBatchString());
+        batch.setInt(1, 3);
+        batch.setString(2, "c");
+        batch.addBatch();
+        assertEquals(3, batch.executeBatch().length);
+        assertEquals("[a],[b],[c]", names());
+        assertEquals("insert into wrapper_test (id, name) values (1, a)" + nl + "insert into wrapper_test (id, name) values (2, b)" + nl
+            + "insert into wrapper_test (id, name) values (3, c)", batch.toString());
+        assertEquals("SQL : " + INSERT + nl + "Parameters : [1 , a]" + nl + "Parameters : [2 , b]" + nl + "Parameters : [3 , c]",
+            batch.toSimpleBatchString());
 
         LoggablePreparedStatement texts = new LoggablePreparedStatement(con.prepareStatement(INSERT), INSERT);
         texts.addBatch("delete from wrapper_test where id = 1");
-        texts.addBatch("update wrapper_test set name = 'c'");
+        texts.addBatch("update wrapper_test set name = 'd'");
         texts.executeBatch();
-        assertEquals("[c]", names());
-        assertEquals("delete from wrapper_test where id = 1" + nl + "update wrapper_test set name = 'c'", texts.toString());
+        assertEquals("[d],[d]", names());
+        assertEquals("delete from wrapper_test where id = 1" + nl + "update wrapper_test set name = 'd'", texts.toString());
     }
 }
