@@ -1,6 +1,7 @@
 package com.dravaza.frmcommon.exception;
 
 import com.dravaza.frmcommon.util.LocaleManager;
+import com.dravaza.frmcommon.util.Resource;
 
 public class CommonRuntimeException extends RuntimeException {
 
@@ -14,6 +15,6 @@ public class CommonRuntimeException extends RuntimeException {
 
     public String getLocalizedMessage() {
         // The plain message is used as a lookup key into the i18n/message bundle.
-        return LocaleManager.get("i18n/message", getMessage());
+        return LocaleManager.get(Resource.MESSAGE, getMessage());
     }
 }

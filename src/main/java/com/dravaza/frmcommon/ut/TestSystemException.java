@@ -22,7 +22,7 @@ public class TestSystemException extends TestCase {
      */
     protected void setUp() throws Exception {
         super.setUp();
-        systemException = new SystemException("", 0);
+        systemException = new SystemException("", SystemException.SEVERE);
     }
 
 
@@ -38,7 +38,7 @@ public class TestSystemException extends TestCase {
 
     public void testSystemException() {
         String msg = "";
-        int lvl = 0;
+        int lvl = SystemException.SEVERE;
         this.systemException = new SystemException(msg , lvl);
         // There is no assertion, so the test passes unless the constructor or getSeqNo throws.
         debugger.log(Level.FINE, "systemException.getSeqNo() = " + systemException.getSeqNo());

@@ -43,7 +43,7 @@ public class ArithUtil {
 
     /**
      * @param scale decimal places of the result
-     * @param roundingMode one of BigDecimal's ROUND_ constants, e.g. 0 (ROUND_UP)
+     * @param roundingMode one of BigDecimal's ROUND_ constants, e.g. BigDecimal.ROUND_UP
      */
     public static double div(double v1, double v2, int scale, int roundingMode) {
         return decimal(v1).divide(decimal(v2), scale, RoundingMode.valueOf(roundingMode)).doubleValue();

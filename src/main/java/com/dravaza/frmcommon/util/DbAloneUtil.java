@@ -47,7 +47,7 @@ public class DbAloneUtil {
         if (!dbConnectionInfoMap.containsKey(key)) {
             StringBuilder sb = new StringBuilder();
             sb.append("DbAloneUtil still not been configed or can not find mapping db config info with ").append(jndiName);
-            throw new SystemException(sb.toString(), 0);
+            throw new SystemException(sb.toString(), SystemException.SEVERE);
         }
         DbConnectionInfo dbInfo = dbConnectionInfoMap.get(key);
 

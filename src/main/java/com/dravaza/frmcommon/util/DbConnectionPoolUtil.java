@@ -100,7 +100,7 @@ public class DbConnectionPoolUtil {
         if (!dbConnectionPoolMap.containsKey(key)) {
             StringBuilder sb = new StringBuilder();
             sb.append("DbConnectionPoolUtil can not find mapping db config info with ").append(jndiName);
-            throw new SystemException(sb.toString(), 0);
+            throw new SystemException(sb.toString(), SystemException.SEVERE);
         }
         BasicDataSource ds = dbConnectionPoolMap.get(key);
         // Each SQLException uses up one retry and waits 500 ms. Once retryCount is 0, the

@@ -4,6 +4,7 @@ import com.dravaza.frmcommon.SystemException;
 import com.dravaza.frmcommon.log.MainLogger;
 import com.dravaza.safe.logging.Category;
 
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
@@ -107,7 +108,7 @@ public class DbUtil {
 			try {
 				conn = ds.getConnection();
 			} catch (SQLException e) {
-				throw new SystemException("E00003", null, e, 0);
+				throw new SystemException("E00003", null, e, SystemException.SEVERE);
 			}
 		}
 
@@ -136,9 +137,9 @@ public class DbUtil {
 			Class.forName(driver);
 			conn = DriverManager.getConnection(url, user, password);
 		} catch (SQLException ex) {
-			throw new SystemException("E00003", null, ex, 0);
+			throw new SystemException("E00003", null, ex, SystemException.SEVERE);
 		} catch (Exception e) {
-			throw new SystemException("E00003", null, e, 0);
+			throw new SystemException("E00003", null, e, SystemException.SEVERE);
 		}
 
 		return conn;
@@ -174,9 +175,9 @@ public class DbUtil {
 			Class.forName(driver).newInstance();
 			conn = DriverManager.getConnection(url, pr);
 		} catch (SQLException ex) {
-			throw new SystemException("E00003", null, ex, 0);
+			throw new SystemException("E00003", null, ex, SystemException.SEVERE);
 		} catch (Exception e) {
-			throw new SystemException("E00003", null, e, 0);
+			throw new SystemException("E00003", null, e, SystemException.SEVERE);
 		}
 
 		return conn;
@@ -486,7 +487,7 @@ public class DbUtil {
 		// then ") or COL in (", then another 999. The caller wraps it in "COL in (" and ")". A
 		// length of 0 gives an empty string.
 		int magicNo = length % 999;
-		double section = ArithUtil.div(length, 999.0, 0, 0);
+		double section = ArithUtil.div(length, 999.0, 0, BigDecimal.ROUND_UP);
 		if (magicNo == 0) {
 			for (int i = 0; i < section; i++) {
 				// 第二組起需先接上新的 in 條件

@@ -86,7 +86,7 @@ public class FactoryUtil {
 			instanceMap.put(templateName, factory);
 			return factory;
 		} catch (Exception e) {
-			throw new SystemException(e, 0);
+			throw new SystemException(e, SystemException.SEVERE);
 		}
 	}
 

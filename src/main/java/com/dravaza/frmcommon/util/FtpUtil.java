@@ -43,7 +43,7 @@ public class FtpUtil {
 	public static boolean uploadFile(String server, String username, String password, File localFile, String remotePath, boolean binary,
 			boolean usePassive) throws IOException {
 		// Uses the standard FTP control port 21.
-		return uploadFile(server, 21, username, password, localFile, remotePath, binary, usePassive);
+		return uploadFile(server, FTPClient.DEFAULT_PORT, username, password, localFile, remotePath, binary, usePassive);
 	}
 
 	/*
@@ -117,7 +117,7 @@ public class FtpUtil {
 	 */
 	public static boolean downloadFile(String server, String username, String password, File localFile, String remotePath, boolean binary,
 			boolean usePassive) throws IOException {
-		return downloadFile(server, 21, username, password, localFile, remotePath, binary, usePassive);
+		return downloadFile(server, FTPClient.DEFAULT_PORT, username, password, localFile, remotePath, binary, usePassive);
 	}
 
 	/**

@@ -93,7 +93,7 @@ public class JmsUtil {
 	 */
 	public static void sendQueueMessage(String destName, int priority, Serializable message, boolean transactionRequired) {
 		if (priority < 0 || priority > 9) {
-			throw new SystemException("W00006", new Object[] { "priority", String.valueOf(priority) }, null, 1);
+			throw new SystemException("W00006", new Object[] { "priority", String.valueOf(priority) }, null, SystemException.WARNING);
 		}
 
 		sendQueueMessage(destName, priority, message, new Properties(), transactionRequired, 0);
@@ -112,7 +112,7 @@ public class JmsUtil {
 	 */
 	public static void sendQueueMessage(String destName, int priority, Serializable message) {
 		if (priority < 0 || priority > 9) {
-			throw new SystemException("W00006", new Object[] { "priority", String.valueOf(priority) }, null, 1);
+			throw new SystemException("W00006", new Object[] { "priority", String.valueOf(priority) }, null, SystemException.WARNING);
 		}
 
 		sendQueueMessage(destName, priority, message, new Properties());
@@ -134,7 +134,7 @@ public class JmsUtil {
 	 */
 	public static void sendQueueMessage(String destName, int priority, Serializable message, Properties msgProperties) {
 		if (priority < 0 || priority > 9) {
-			throw new SystemException("W00006", new Object[] { "priority", String.valueOf(priority) }, null, 1);
+			throw new SystemException("W00006", new Object[] { "priority", String.valueOf(priority) }, null, SystemException.WARNING);
 		}
 
 		sendQueueMessage(destName, priority, message, msgProperties, true, 0);
@@ -219,7 +219,7 @@ public class JmsUtil {
 			else
 				sender.send(omsg);
 		} catch (JMSException e) {
-			throw new SystemException(e, 0);
+			throw new SystemException(e, SystemException.SEVERE);
 		} finally {
 			try {
 				if (sender != null)
@@ -230,7 +230,7 @@ public class JmsUtil {
 				if (conn != null)
 					conn.close();
 			} catch (JMSException e) {
-				throw new SystemException(e, 0);
+				throw new SystemException(e, SystemException.SEVERE);
 			}
 		}
 	}
@@ -265,7 +265,7 @@ public class JmsUtil {
 	 */
 	public static void sendQueueMessage(String destName, int priority, Serializable message, HashMap msgProperties) {
 		if (priority < 0 || priority > 9) {
-			throw new SystemException("W00006", new Object[] { "priority", String.valueOf(priority) }, null, 1);
+			throw new SystemException("W00006", new Object[] { "priority", String.valueOf(priority) }, null, SystemException.WARNING);
 		}
 
 		sendQueueMessage(destName, priority, message, msgProperties, true);
@@ -319,7 +319,7 @@ public class JmsUtil {
 
 			sender.send(omsg);
 		} catch (JMSException e) {
-			throw new SystemException(e, 0);
+			throw new SystemException(e, SystemException.SEVERE);
 		} finally {
 			try {
 				if (sender != null)
@@ -330,7 +330,7 @@ public class JmsUtil {
 				if (conn != null)
 					conn.close();
 			} catch (JMSException e) {
-				throw new SystemException(e, 0);
+				throw new SystemException(e, SystemException.SEVERE);
 			}
 		}
 	}
@@ -414,7 +414,7 @@ public class JmsUtil {
 			else
 				sender.send(msg);
 		} catch (JMSException e) {
-			throw new SystemException(e, 0);
+			throw new SystemException(e, SystemException.SEVERE);
 		} finally {
 			try {
 				if (sender != null)
@@ -424,7 +424,7 @@ public class JmsUtil {
 				if (conn != null)
 					conn.close();
 			} catch (JMSException e) {
-				throw new SystemException(e, 0);
+				throw new SystemException(e, SystemException.SEVERE);
 			}
 		}
 	}
@@ -531,7 +531,7 @@ public class JmsUtil {
 			}
 			publisher.publish(outMsg);
 		} catch (JMSException e) {
-			throw new SystemException(e, 0);
+			throw new SystemException(e, SystemException.SEVERE);
 		} finally {
 			try {
 				if (publisher != null)
@@ -541,7 +541,7 @@ public class JmsUtil {
 				if (conn != null)
 					conn.close();
 			} catch (JMSException e) {
-				throw new SystemException(e, 0);
+				throw new SystemException(e, SystemException.SEVERE);
 			}
 		}
 	}
@@ -589,7 +589,7 @@ public class JmsUtil {
 			}
 			publisher.publish(outMsg);
 		} catch (JMSException e) {
-			throw new SystemException(e, 0);
+			throw new SystemException(e, SystemException.SEVERE);
 		} finally {
 			try {
 				if (publisher != null)
@@ -599,7 +599,7 @@ public class JmsUtil {
 				if (conn != null)
 					conn.close();
 			} catch (JMSException e) {
-				throw new SystemException(e, 0);
+				throw new SystemException(e, SystemException.SEVERE);
 			}
 		}
 	}
@@ -673,7 +673,7 @@ public class JmsUtil {
 			}
 			publisher.publish(textmsg);
 		} catch (JMSException e) {
-			throw new SystemException(e, 0);
+			throw new SystemException(e, SystemException.SEVERE);
 		} finally {
 			try {
 				if (publisher != null)
@@ -683,7 +683,7 @@ public class JmsUtil {
 				if (conn != null)
 					conn.close();
 			} catch (JMSException e) {
-				throw new SystemException(e, 0);
+				throw new SystemException(e, SystemException.SEVERE);
 			}
 		}
 	}
@@ -731,7 +731,7 @@ public class JmsUtil {
 			}
 			publisher.publish(textmsg);
 		} catch (JMSException e) {
-			throw new SystemException(e, 0);
+			throw new SystemException(e, SystemException.SEVERE);
 		} finally {
 			try {
 				if (publisher != null)
@@ -741,7 +741,7 @@ public class JmsUtil {
 				if (conn != null)
 					conn.close();
 			} catch (JMSException e) {
-				throw new SystemException(e, 0);
+				throw new SystemException(e, SystemException.SEVERE);
 			}
 		}
 	}
@@ -814,7 +814,7 @@ public class JmsUtil {
 			}
 			publisher.publish(bytesMsg);
 		} catch (JMSException e) {
-			throw new SystemException(e, 0);
+			throw new SystemException(e, SystemException.SEVERE);
 		} finally {
 			try {
 				if (publisher != null)
@@ -824,7 +824,7 @@ public class JmsUtil {
 				if (conn != null)
 					conn.close();
 			} catch (JMSException e) {
-				throw new SystemException(e, 0);
+				throw new SystemException(e, SystemException.SEVERE);
 			}
 		}
 	}
@@ -872,7 +872,7 @@ public class JmsUtil {
 			}
 			publisher.publish(bytesMsg);
 		} catch (JMSException e) {
-			throw new SystemException(e, 0);
+			throw new SystemException(e, SystemException.SEVERE);
 		} finally {
 			try {
 				if (publisher != null)
@@ -882,7 +882,7 @@ public class JmsUtil {
 				if (conn != null)
 					conn.close();
 			} catch (JMSException e) {
-				throw new SystemException(e, 0);
+				throw new SystemException(e, SystemException.SEVERE);
 			}
 		}
 	}
@@ -942,7 +942,7 @@ public class JmsUtil {
 				publisher.publish(bytesMsg);
 			}
 		} catch (JMSException e) {
-			throw new SystemException(e, 0);
+			throw new SystemException(e, SystemException.SEVERE);
 		} finally {
 			try {
 				if (publisher != null)
@@ -952,7 +952,7 @@ public class JmsUtil {
 				if (conn != null)
 					conn.close();
 			} catch (JMSException e) {
-				throw new SystemException(e, 0);
+				throw new SystemException(e, SystemException.SEVERE);
 			}
 		}
 	}

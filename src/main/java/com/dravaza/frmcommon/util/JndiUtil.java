@@ -31,7 +31,7 @@ public class JndiUtil {
 	private static MainLogger logger = MainLogger.getInstance();
 
 	//預設的JndiAdapter
-	private static JndiAdapter defaultAdapter = new JndiAdapter("Default");
+	private static JndiAdapter defaultAdapter = new JndiAdapter(DEFAULT_ADAPTER_NAME);
 	/**
 	 * Adapters are added here only by config(String, Hashtable). No shown code removes them, so a
 	 * name stays registered once configured. Every read and write holds the map's lock.
@@ -320,7 +320,7 @@ public class JndiUtil {
 		public Object lookup(String jndiName, boolean useCache) {
 			if (jndiName == null) {
 				// Rejected here because the HashMap cache would otherwise accept null as a key.
-				throw new SystemException("E00004", 0);
+				throw new SystemException("E00004", SystemException.SEVERE);
 			}
 			Object result = null;
 			if (useCache) {
@@ -357,7 +357,7 @@ public class JndiUtil {
 							cache.put(jndiName, result);
 						}
 					} catch (NamingException ex) {
-						throw new SystemException("E00001", new Object[]{jndiName}, ex, 0);
+						throw new SystemException("E00001", new Object[]{jndiName}, ex, SystemException.SEVERE);
 					}
 				}
 			}
@@ -375,7 +375,7 @@ public class JndiUtil {
 			} catch (NamingException ex) {
 				// Leaving ctx null makes the next lookup try init again.
 				ctx = null;
-				throw new SystemException(ex, 0);
+				throw new SystemException(ex, SystemException.SEVERE);
 			}
 		}
 

@@ -140,7 +140,7 @@ public class LocaleManager {
 		}
 		// Messages from i18n/message get a "(key) " prefix. For example, key E00001 gives
 		// "(E00001) text", or "(E00001) null" when the key is missing.
-		if (resource.equals("i18n/message")) {
+		if (resource.equals(Resource.MESSAGE)) {
 			// 字串的前後數值改為()
 			msg = "(" + key + ") " + msg;
 		}

@@ -91,7 +91,7 @@ public class ServerWatcher extends TimerTask implements MessageListener
     }
     catch (SQLException ex)
     {
-      throw new SystemException(ex, 0);
+      throw new SystemException(ex, SystemException.SEVERE);
     }
     finally
     {
@@ -103,7 +103,7 @@ public class ServerWatcher extends TimerTask implements MessageListener
         }
         catch (SQLException ex)
         {
-          throw new SystemException(ex, 0);
+          throw new SystemException(ex, SystemException.SEVERE);
         }
       }
     }
@@ -122,7 +122,7 @@ public class ServerWatcher extends TimerTask implements MessageListener
     }
     catch (JMSException ex)
     {
-      throw new SystemException(ex, 0);
+      throw new SystemException(ex, SystemException.SEVERE);
     }
   }
 

@@ -103,17 +103,17 @@ public class TaicaCertUtil extends CertUtil
   private int changeVerifyFlag(int flags)
   {
     int taicaFlags = 0;
-    if ( (flags & 0) == 0)
+    if ( (flags & CertFlag.VERIFY_CONTENT_ONLY) == CertFlag.VERIFY_CONTENT_ONLY)
     {
       taicaFlags |= TAICA_VERIFY_CONTENT_ONLY;
     }
     else
-    if ( (flags & 1) == 1)
+    if ( (flags & CertFlag.VERIFY_CERT_CHAIN) == CertFlag.VERIFY_CERT_CHAIN)
     {
       taicaFlags |= TAICA_VERIFY_CERT_CHAIN;
     }
     else
-    if ( (flags & 2) == 2)
+    if ( (flags & CertFlag.VERIFY_FULL) == CertFlag.VERIFY_FULL)
     {
       taicaFlags |= TAICA_VERIFY_FULL;
     }
@@ -123,49 +123,49 @@ public class TaicaCertUtil extends CertUtil
   private int changeSignFlag(int flags)
   {
     int taicaFlags = 0;
-    if ( (flags & 0) == 0)
+    if ( (flags & CertFlag.SELF_AUTO_SELECT_CERT) == CertFlag.SELF_AUTO_SELECT_CERT)
     {
       taicaFlags |= TAICA_SELF_AUTO_SELECT_CERT;
     }
     else
-    if ( (flags & 1) == 1)
+    if ( (flags & CertFlag.MANUAL_SELECT_CERT) == CertFlag.MANUAL_SELECT_CERT)
     {
       taicaFlags |= TAICA_MANUAL_SELECT_CERT;
     }
     else
-    if ( (flags & 2) == 2)
+    if ( (flags & CertFlag.AUTO_SELECT_CERT) == CertFlag.AUTO_SELECT_CERT)
     {
       taicaFlags |= TAICA_AUTO_SELECT_CERT;
     }
-    if ( (flags & 0) == 0)
+    if ( (flags & CertFlag.FULL_SUBJECT) == CertFlag.FULL_SUBJECT)
     {
       taicaFlags |= TAICA_FULL_SUBJECT;
     }
     else
-    if ( (flags & 8) == 8)
+    if ( (flags & CertFlag.PARTIAL_SUBJECT) == CertFlag.PARTIAL_SUBJECT)
     {
       taicaFlags |= TAICA_PARTIAL_SUBJECT;
     }
-    if ( (flags & 0) == 0)
+    if ( (flags & CertFlag.ATTACH_CERT) == CertFlag.ATTACH_CERT)
     {
       taicaFlags |= TAICA_ATTACH_CERT;
     }
     else
-    if ( (flags & 0x100) == 0x100)
+    if ( (flags & CertFlag.NO_ATTACH_CERT) == CertFlag.NO_ATTACH_CERT)
     {
       taicaFlags |= TAICA_NO_ATTACH_CERT;
     }
     else
-    if ( (flags & 0x200) == 0x200)
+    if ( (flags & CertFlag.ATTACH_CERT_CHAIN) == CertFlag.ATTACH_CERT_CHAIN)
     {
       taicaFlags |= TAICA_ATTACH_CERT_CHAIN;
     }
-    if ( (flags & 0) == 0)
+    if ( (flags & CertFlag.SHA1) == CertFlag.SHA1)
     {
       taicaFlags |= TAICA_SHA1;
     }
     else
-    if ( (flags & 0x1000) == 0x1000)
+    if ( (flags & CertFlag.MD5) == CertFlag.MD5)
     {
       taicaFlags |= TAICA_MD5;
     }

@@ -78,9 +78,9 @@ public class TestJmsUtil extends TestCase {
 
 		} catch (JMSException e) {
 			e.printStackTrace();
-			throw new SystemException(e, 0);
+			throw new SystemException(e, SystemException.SEVERE);
 		} catch (Exception e) {
-			throw new SystemException(e, 0);
+			throw new SystemException(e, SystemException.SEVERE);
 		} finally {
 			try {
 				if (queue1Sender != null) {
@@ -151,7 +151,7 @@ public class TestJmsUtil extends TestCase {
 			} catch (JMSException ex) {
 				ex.printStackTrace();
 			}
-			throw new SystemException(e, 0);
+			throw new SystemException(e, SystemException.SEVERE);
 		} finally {
 			try {
 				if (sender != null) {

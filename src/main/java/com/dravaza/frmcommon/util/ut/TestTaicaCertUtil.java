@@ -1,6 +1,7 @@
 package com.dravaza.frmcommon.util.ut;
 
 import com.dravaza.frmcommon.util.CertException;
+import com.dravaza.frmcommon.util.CertFlag;
 import com.dravaza.frmcommon.util.TaicaCertUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -60,7 +61,7 @@ public class TestTaicaCertUtil extends TestCase {
         String subjectName = "C=TW\nOU=Sample Unit\nCN=Z000000000";
         int iFalgs = 10;
         String signature = taicaCertUtil.sign(plainText, subjectName, iFalgs);
-        int verifyFlags = 1;
+        int verifyFlags = CertFlag.VERIFY_CERT_CHAIN;
         
         subjectName = "";
         
