@@ -109,7 +109,7 @@ public class SystemException extends RuntimeException {
      *            - Level.Severe| Level.Warning
      */
     public SystemException(String code, int level) {
-        this(code, (Throwable) null, level);
+        this(code, null, level);
     }
 
     /**

@@ -41,7 +41,7 @@ public class MainLogger {
     }
 
     public void log(Level level, String code) {
-        log(level, code, (Throwable) null);
+        log(level, code, null);
     }
 
     public void log(Level level, String code, Throwable ex) {

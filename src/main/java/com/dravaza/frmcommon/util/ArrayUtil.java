@@ -55,14 +55,13 @@ public class ArrayUtil {
      */
     public static Object[][] divideArray(Object[] array1, Class componentType, int count) {
     	if(array1 == null) {
-    		return (Object[][])null;
+    		return null;
     	}
-        Object[][] objs = (Object[][])null;
         int part = (int)ArithUtil.div(array1.length, count);
         // A nonzero remainder adds one more part for the leftover elements. count must be
         // positive, and an empty array1 yields an empty Object[][].
         if(array1.length%count != 0) part++;
-        objs = new Object[part][];
+        Object[][] objs = new Object[part][];
         for (int i = 0; i < objs.length; i++) {
             int start = (int)ArithUtil.mul(i, count);
             int length = count;

@@ -67,7 +67,7 @@ public class MailUtil {
 	public static void sendMail(String server,String from,String[] to,String[] cc,
 			String[] bcc,String subject,String content,HashMap attaches) 
 	throws MessagingException {
-		sendMail(server, from, to, cc, bcc, subject, content, attaches, (Authenticator)null, false);
+		sendMail(server, from, to, cc, bcc, subject, content, attaches, null, false);
 	}
 
 	static private void sendMail(String server,String from,String[] to,String[] cc,

@@ -156,7 +156,7 @@ public class StatUtil
     	return 0.0;
     }
 
-    dProbMultiple = (double) Double.parseDouble(String.valueOf(dProbMultiple));
+    dProbMultiple = Double.parseDouble(String.valueOf(dProbMultiple));
 
     String sTemp = Double.toString(dProbMultiple * 100);
     String[] saParts = sTemp.split("\\.");

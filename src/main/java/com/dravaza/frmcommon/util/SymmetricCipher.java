@@ -4,7 +4,6 @@ import java.security.Key;
 import java.util.Base64;
 
 import javax.crypto.Cipher;
-import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
 import javax.crypto.spec.IvParameterSpec;
@@ -19,9 +18,7 @@ public class SymmetricCipher
     byte[] desKeyData = stringKey.getBytes("UTF8");
     DESedeKeySpec desKeySpec = new DESedeKeySpec(desKeyData);
     SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DESede");
-    SecretKey secretKey = null;
-    secretKey = keyFactory.generateSecret(desKeySpec);
-    return secretKey;
+    return keyFactory.generateSecret(desKeySpec);
   }
 
   public static String encoder(String plaintext, String sKey)

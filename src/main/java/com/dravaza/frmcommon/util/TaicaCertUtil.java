@@ -184,9 +184,7 @@ public class TaicaCertUtil extends CertUtil
   public String passwordHash(String password) throws NoSuchAlgorithmException
   {
     MessageDigest md = MessageDigest.getInstance("SHA");
-    String str = new String();
-    str = toHexString(md.digest(password.getBytes()));
-    return str.toUpperCase();
+    return toHexString(md.digest(password.getBytes())).toUpperCase();
   }
 
   String toHexString(byte[] s)
@@ -200,8 +198,7 @@ public class TaicaCertUtil extends CertUtil
       String s4;
       if (len == 1)
       {
-        s4 = "0";
-        s4 = (new StringBuilder(s4)).append(s1).toString();
+        s4 = "0" + s1;
       }
       else
       if (len == 2)
@@ -212,7 +209,7 @@ public class TaicaCertUtil extends CertUtil
       {
         s4 = s1.substring(len - 2, len);
       }
-      str = (new StringBuilder(str)).append(s4).toString();
+      str += s4;
     }
 
     return str;

@@ -299,7 +299,6 @@ public class XmlUtil {
 		// Copies through a Java serialization round trip, so only Serializable element
 		// implementations can be cloned. Any failure is rethrown as an unchecked RuntimeException
 		// wrapping the cause.
-		Element cloneElement = null;
 		try {
 			ByteArrayOutputStream bo = new ByteArrayOutputStream();
 		    ObjectOutputStream oo = new ObjectOutputStream(bo);
@@ -307,11 +306,9 @@ public class XmlUtil {
 
 		    ByteArrayInputStream bi = new ByteArrayInputStream(bo.toByteArray());
 		    ObjectInputStream oi = new ObjectInputStream(bi);
-		    cloneElement = (Element)oi.readObject();
-		    return cloneElement;
+		    return (Element)oi.readObject();
 		} catch (Exception ex) { 
-			RuntimeException rt = new RuntimeException(ex.getMessage(), ex);
-            throw rt;
+			throw new RuntimeException(ex.getMessage(), ex);
 		}
 	}
 

@@ -172,7 +172,7 @@ public class TestMyLogAppender  extends TestCase {
 		 */
 		private final SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss,SSS");
 
-		private String lineSeparator = (String) AccessController.doPrivileged(new GetPropertyAction("line.separator"));
+		private String lineSeparator = AccessController.doPrivileged(new GetPropertyAction("line.separator"));
 
 		/**
 		 * Format the given LogRecord.
