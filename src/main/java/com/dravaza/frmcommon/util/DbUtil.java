@@ -34,7 +34,7 @@ public class DbUtil {
 	private static MainLogger logger = MainLogger.getInstance();
 
 	// for debug 讓程式邏輯不影響 logging 方法中執行動態字串組建
-	private static Logger debuger = Logger.getLogger(DbUtil.class.getName());
+	private static Logger debugger = Logger.getLogger(DbUtil.class.getName());
 
 	private static String defaultTxDsName;
 
@@ -283,7 +283,7 @@ public class DbUtil {
 						defaultMetaData.put(sb.toString(), new Integer(columnSize));
 						// output logging with debug mode
 						sb.append(" size = ").append(columnSize);
-						debuger.log(Level.FINE, sb.toString());
+						debugger.log(Level.FINE, sb.toString());
 					} else {
 						sb.setLength(0);
 
@@ -292,7 +292,7 @@ public class DbUtil {
 						otherMetaData.put(sb.toString(), new Integer(columnSize));
 						// output logging with debug mode
 						sb.append(" size = ").append(columnSize);
-						debuger.log(Level.FINE, sb.toString());
+						debugger.log(Level.FINE, sb.toString());
 					}
 				}
 			}

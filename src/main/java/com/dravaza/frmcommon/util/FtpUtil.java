@@ -153,12 +153,12 @@ public class FtpUtil {
 
 			// The local file is created or truncated before the transfer starts, and deleted when the
 			// server refuses the transfer.
-			FileOutputStream input = new FileOutputStream(localFile);
+			FileOutputStream output = new FileOutputStream(localFile);
 			boolean retrieved;
 			try {
-				retrieved = ftpClient.retrieveFile(remotePath, input);
+				retrieved = ftpClient.retrieveFile(remotePath, output);
 			} finally {
-				input.close();
+				output.close();
 			}
 			if (!retrieved) {
 				localFile.delete();

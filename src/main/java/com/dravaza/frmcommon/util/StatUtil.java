@@ -137,7 +137,7 @@ public class StatUtil
     return NORMDISTFunction(_nProbMultipleMap, dProbMultiple);
   }
 
-  private double NORMDISTFunction(Map _NProbMultipleMap, double dProbMultiple)
+  private double NORMDISTFunction(Map probMultipleMap, double dProbMultiple)
   {
     double rtn = -1.0;
     System.out.println("input dProbMultiple:"+dProbMultiple);
@@ -163,13 +163,13 @@ public class StatUtil
     switch (saParts.length)
     {
       case 1:
-        rtn = ( (Double) _NProbMultipleMap.get(new Double(dProbMultiple))).
+        rtn = ( (Double) probMultipleMap.get(new Double(dProbMultiple))).
             doubleValue();
         break;
       case 2:
         if (saParts[1].compareTo("0") == 0)
         {
-          rtn = ( (Double) _NProbMultipleMap.get(new Double(
+          rtn = ( (Double) probMultipleMap.get(new Double(
               Double.parseDouble(saParts[0]) / 100.0))).doubleValue();
           break;
         }
@@ -183,10 +183,10 @@ public class StatUtil
 
         dNormalPart = (dNormalPart == -0.0) ? 0 : dNormalPart;
 
-        double dNormalPartNB = ( (Double) _NProbMultipleMap.get(new Double(
+        double dNormalPartNB = ( (Double) probMultipleMap.get(new Double(
             dNormalPart))).
                                doubleValue();
-        double dNeighberPartNB = ( (Double) _NProbMultipleMap.get(new Double(
+        double dNeighberPartNB = ( (Double) probMultipleMap.get(new Double(
             dNeighberPart))).
                                  doubleValue();
         // Linear interpolation between the two neighbouring table entries
@@ -225,7 +225,7 @@ public class StatUtil
     return NORMINVFunction(_nMultipleProbMap, dProb);
   }
 
-  private double NORMINVFunction(TreeMap _NMultipleProbMap, double dProb)
+  private double NORMINVFunction(TreeMap multipleProbMap, double dProb)
   {
     if (dProb > 1.00 || dProb < 0.00)
       throw new IllegalArgumentException(
@@ -237,18 +237,18 @@ public class StatUtil
     if (dProb == 0.0 || dProb == -0.0)
       return -5.00;
     // Beyond either end of the table the value at that end is taken.
-    if (dProb <= ( (Double) _NMultipleProbMap.firstKey()).doubleValue())
-      return ( (Double) _NMultipleProbMap.get(_NMultipleProbMap.firstKey())).doubleValue();
-    if (dProb >= ( (Double) _NMultipleProbMap.lastKey()).doubleValue())
-      return ( (Double) _NMultipleProbMap.get(_NMultipleProbMap.lastKey())).doubleValue();
+    if (dProb <= ( (Double) multipleProbMap.firstKey()).doubleValue())
+      return ( (Double) multipleProbMap.get(multipleProbMap.firstKey())).doubleValue();
+    if (dProb >= ( (Double) multipleProbMap.lastKey()).doubleValue())
+      return ( (Double) multipleProbMap.get(multipleProbMap.lastKey())).doubleValue();
 
-    Double headProbD = ( (Double) _NMultipleProbMap.headMap(new Double(dProb)).
+    Double headProbD = ( (Double) multipleProbMap.headMap(new Double(dProb)).
                         lastKey());
-    Double tailProbD = ( (Double) _NMultipleProbMap.tailMap(new Double(dProb)).
+    Double tailProbD = ( (Double) multipleProbMap.tailMap(new Double(dProb)).
                         firstKey());
     
-    Double headMultipleD = (Double) _NMultipleProbMap.get(headProbD);
-    Double tailMultipleD = (Double) _NMultipleProbMap.get(tailProbD);
+    Double headMultipleD = (Double) multipleProbMap.get(headProbD);
+    Double tailMultipleD = (Double) multipleProbMap.get(tailProbD);
 
 
     double headProb = headProbD.doubleValue();

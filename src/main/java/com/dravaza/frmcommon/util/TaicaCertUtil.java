@@ -78,11 +78,11 @@ public class TaicaCertUtil extends CertUtil
     return rtn;
   }
 
-  public String sign(String plainText, String subjectName, int iFalgs) throws
+  public String sign(String plainText, String subjectName, int flags) throws
       CertException
   {
     ICAPI api = new ICAPI();
-    String rtn = api.sign(plainText, subjectName, iFalgs, 0);
+    String rtn = api.sign(plainText, subjectName, flags, 0);
     if(api.getErrorCode() == 0)
     {
       return rtn;
@@ -93,10 +93,10 @@ public class TaicaCertUtil extends CertUtil
     }
   }
 
-  public byte[] sign(byte[] plainText, String subjectName, int iFalgs) throws
+  public byte[] sign(byte[] plainText, String subjectName, int flags) throws
       CertException
   {
-    String rtn = sign(new String(plainText), subjectName, iFalgs);
+    String rtn = sign(new String(plainText), subjectName, flags);
     return rtn.getBytes();
   }
 
@@ -187,29 +187,29 @@ public class TaicaCertUtil extends CertUtil
     return toHexString(md.digest(password.getBytes())).toUpperCase();
   }
 
-  String toHexString(byte[] s)
+  String toHexString(byte[] bytes)
   {
     String str = "";
-    for (int i = 0; i < s.length; i++)
+    for (int i = 0; i < bytes.length; i++)
     {
-      int ch = s[i];
-      String s1 = Integer.toHexString(ch);
-      int len = s1.length();
-      String s4;
+      int ch = bytes[i];
+      String hex = Integer.toHexString(ch);
+      int len = hex.length();
+      String twoDigits;
       if (len == 1)
       {
-        s4 = "0" + s1;
+        twoDigits = "0" + hex;
       }
       else
       if (len == 2)
       {
-        s4 = s1;
+        twoDigits = hex;
       }
       else
       {
-        s4 = s1.substring(len - 2, len);
+        twoDigits = hex.substring(len - 2, len);
       }
-      str += s4;
+      str += twoDigits;
     }
 
     return str;

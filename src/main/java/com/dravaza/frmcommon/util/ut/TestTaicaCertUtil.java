@@ -38,8 +38,8 @@ public class TestTaicaCertUtil extends TestCase {
         
         String plainText = "測試測試";
         String subjectName = "C=TW\nOU=Sample Unit\nCN=Z000000000";
-        int iFalgs = 10;
-        String actualReturn = taicaCertUtil.sign(plainText, subjectName, iFalgs);
+        int flags = 10;
+        String actualReturn = taicaCertUtil.sign(plainText, subjectName, flags);
         // java.util.logging defaults to INFO, so this FINE record is not shown unless the logger
         // level is lowered.
         debugger.log(Level.FINE, "actualReturn = "+actualReturn);
@@ -59,8 +59,8 @@ public class TestTaicaCertUtil extends TestCase {
             
         }
         String subjectName = "C=TW\nOU=Sample Unit\nCN=Z000000000";
-        int iFalgs = 10;
-        String signature = taicaCertUtil.sign(plainText, subjectName, iFalgs);
+        int flags = 10;
+        String signature = taicaCertUtil.sign(plainText, subjectName, flags);
         int verifyFlags = CertFlag.VERIFY_CERT_CHAIN;
         
         subjectName = "";
